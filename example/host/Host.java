@@ -78,6 +78,15 @@ public class Host {
 
     /** A new process of the app, started from its launcher activity. */
     public static Host launch() throws Exception {
+        newProcess();
+        Host host = new Host();
+        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.run();
+        return host;
+    }
+
+    /** What Android gives a new process of the app. */
+    public static void newProcess() throws Exception {
         // Static state lives as long as the process: a new one starts empty.
         clear(weapon.gunsmod.app.Application.class, "mData");
         clear(FileProvider.class, "sCache");
@@ -86,11 +95,6 @@ public class Host {
         Appodeal.shown.clear();
         // Android creates the manifest's providers at process start; Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider.class, "weapon.gunsmod.app.com.squareup.picasso");
-
-        Host host = new Host();
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-        host.run();
-        return host;
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
@@ -137,11 +141,11 @@ public class Host {
         stack.add(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup());
     }
 
-    /** Runs the looper and background work until nothing has happened for a while. */
+    /** Runs the looper and background work until nothing has happened for 15 rounds. */
     public void run() throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        long quiet = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
+        int calm = 0;
+        while (calm < 15 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             boolean moved = false;
             Intent next;
@@ -162,9 +166,7 @@ public class Host {
                 stack.get(stack.size() - 1).restart().resume();
                 moved = true;
             }
-            if (moved || busy() || !shadowOf(Looper.getMainLooper()).isIdle()) {
-                quiet = System.currentTimeMillis();
-            }
+            calm = moved || busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : calm + 1;
             Thread.sleep(20);
         }
     }

@@ -40,6 +40,7 @@ public abstract class Base {
 
     @Before
     public void serve() throws Exception {
+        Host.newProcess();
         Host.serve(STUBS);
     }
 
@@ -54,6 +55,15 @@ public abstract class Base {
         JsonObject data = JsonParser.parseString(text.replace("${base}", BASE)).getAsJsonObject();
         change.accept(data);
         return data.toString();
+    }
+
+    /** The stub server with changed data. */
+    protected static void serve(Consumer<JsonObject> change) throws Exception {
+        Path folder = Files.createTempDirectory("server");
+        Files.createDirectories(folder.resolve("data"));
+        Files.write(folder.resolve("data/weapon.gunsmod.app.json"), json(change).getBytes("UTF-8"));
+        Files.createSymbolicLink(folder.resolve("files"), STUBS.resolve("files").toAbsolutePath());
+        Host.serve(folder);
     }
 
     /** Stores the data as the app does and forgets the copy in memory, as a new process. */
@@ -75,6 +85,12 @@ public abstract class Base {
     protected Host consented() throws Exception {
         PreferencesHelper.setGdpr(app);
         return Host.launch();
+    }
+
+    /** The finish screen, opened from the screen on top. */
+    protected static void finish(Host host) throws Exception {
+        host.top().startActivity(new Intent(host.top(), weapon.gunsmod.app.activity.FinishActivity.class));
+        host.run();
     }
 
     protected static String text(Host host, String id) {

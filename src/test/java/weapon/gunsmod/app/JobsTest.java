@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import weapon.gunsmod.app.activity.FinishActivity;
 import weapon.gunsmod.app.activity.HelpActivity;
@@ -106,8 +105,15 @@ public class JobsTest extends Base {
         TextView subtitle = (TextView) host.find("tvSubtitle");
         assertNotEquals(0, subtitle.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
         host.tap("tvSubtitle");
-        assertEquals(Settings.ACTION_SETTINGS, last(host.outside).getAction());
+        Intent settings = last(host.outside);
+        assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(host.top()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        host.run();
+        assertTrue(host.top() instanceof MainActivity);
 
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host = consented();
         shadowOf(connectivity).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.run();
@@ -197,8 +203,7 @@ public class JobsTest extends Base {
     public void finishScreenStartsTheModInTheGame() throws Exception {
         Host host = consented();
         host.installGame();
-        host.top().startActivity(new Intent(host.top(), FinishActivity.class));
-        host.run();
+        finish(host);
         assertEquals(View.VISIBLE, host.find("btnBonus").getVisibility());
         host.tap("btnStart");
         Intent game = last(host.outside);
@@ -212,8 +217,7 @@ public class JobsTest extends Base {
     public void bonusDownloadsThenRuns() throws Exception {
         Host host = consented();
         host.installGame();
-        host.top().startActivity(new Intent(host.top(), FinishActivity.class));
-        host.run();
+        finish(host);
         host.tap("btnBonus");
         assertTrue(host.screen().contains("BonusDialog"));
         assertTrue(host.screen().contains("Bonus map"));

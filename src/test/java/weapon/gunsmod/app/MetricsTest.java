@@ -1,6 +1,5 @@
 package weapon.gunsmod.app;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
