@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import weapon.gunsmod.app.R;
-import weapon.gunsmod.app.helper.ExternalStorageHelper;
 
 /**
  * Android's part for the app under Robolectric: starts the process and the launcher activity,
@@ -261,7 +261,7 @@ public class Host {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("\n  | ").append(((TextView) view).getText());
+            out.append("\n  | ").append(((TextView) view).getText().toString().trim());
         }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             out.append("\n  | [image]");
@@ -288,7 +288,7 @@ public class Host {
             System.out.println("   permission prompt: " + String.join(", ", permissionPrompt().requestedPermissions));
         }
         TreeSet<String> mods = new TreeSet<>();
-        File folder = ExternalStorageHelper.getPhoneSdCardMcpePath(app);
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.path));
         list(folder, folder, mods);
         if (!mods.toString().equals(printedMods)) {
             printedMods = mods.toString();
