@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -193,7 +194,7 @@ public class Host {
             if (name.equals("allow")) {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
             } else {
-                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
             top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (name.equals("back")) {
@@ -225,16 +226,25 @@ public class Host {
         return null;
     }
 
-    /** The windows showing, topmost first: dialogs, then the activity. */
-    public List<View> roots() {
-        List<View> roots = new ArrayList<>();
+    /** The dialogs showing over the activity on top. */
+    private List<DialogFragment> dialogs() {
+        List<DialogFragment> dialogs = new ArrayList<>();
         if (top() instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
                         && ((DialogFragment) fragment).getDialog().isShowing()) {
-                    roots.add(0, ((DialogFragment) fragment).getDialog().getWindow().getDecorView());
+                    dialogs.add((DialogFragment) fragment);
                 }
             }
+        }
+        return dialogs;
+    }
+
+    /** The windows showing, topmost first: dialogs, then the activity. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (DialogFragment dialog : dialogs()) {
+            roots.add(0, dialog.getDialog().getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
@@ -243,12 +253,8 @@ public class Host {
     /** The screen on top: activity, dialog and visible texts. */
     public String screen() {
         StringBuilder out = new StringBuilder(top().getClass().getSimpleName());
-        for (Fragment fragment : top() instanceof FragmentActivity
-                ? ((FragmentActivity) top()).getSupportFragmentManager().getFragments() : new ArrayList<Fragment>()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                out.append(" + ").append(fragment.getClass().getSimpleName());
-            }
+        for (DialogFragment dialog : dialogs()) {
+            out.append(" + ").append(dialog.getClass().getSimpleName());
         }
         for (View root : roots()) {
             texts(root, out);
