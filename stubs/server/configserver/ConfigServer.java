@@ -28,8 +28,8 @@ public class ConfigServer {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/api/v2/initial-request", exchange -> {
             String bundle = exchange.getRequestHeaders().getFirst("X-BUNDLE");
-            Path data = bundle == null ? null : folder.resolve("data").resolve(bundle + ".json");
-            if (data == null || !data.getParent().equals(folder.resolve("data")) || !Files.isRegularFile(data)) {
+            Path data = bundle == null ? null : file(folder, "data", bundle + ".json");
+            if (data == null) {
                 send(exchange, 404, new byte[0]);
             } else {
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -37,8 +37,8 @@ public class ConfigServer {
             }
         });
         server.createContext("/files/", exchange -> {
-            Path file = folder.resolve("files").resolve(exchange.getRequestURI().getPath().substring("/files/".length()));
-            if (!file.getParent().equals(folder.resolve("files")) || !Files.isRegularFile(file)) {
+            Path file = file(folder, "files", exchange.getRequestURI().getPath().substring("/files/".length()));
+            if (file == null) {
                 send(exchange, 404, new byte[0]);
             } else {
                 send(exchange, 200, Files.readAllBytes(file));
@@ -46,6 +46,12 @@ public class ConfigServer {
         });
         server.start();
         return server;
+    }
+
+    /** folder/sub/name when that is a file right inside folder/sub, else null. */
+    private static Path file(Path folder, String sub, String name) {
+        Path file = folder.resolve(sub).resolve(name);
+        return file.getParent().equals(folder.resolve(sub)) && Files.isRegularFile(file) ? file : null;
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
