@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -69,9 +68,7 @@ public abstract class Base {
     /** Stores the data as the app does and forgets the copy in memory, as a new process. */
     protected void store(Consumer<JsonObject> change) throws Exception {
         PreferencesHelper.setData(app, new Gson().fromJson(json(change), Data.class));
-        Field field = Application.class.getDeclaredField("mData");
-        field.setAccessible(true);
-        field.set(null, null);
+        Host.newProcess();
     }
 
     /** A screen started directly, with the stored data. */

@@ -272,7 +272,6 @@ public class JobsTest extends Base {
     public void dataSurvivesAProcessRestart() throws Exception {
         Host host = consented();
         store(data -> { });
-        Appodeal.key = null;
         assertEquals("Guns Mod", Application.getData(host.top()).getMainExtension().getTitle());
         assertEquals("stub-ads-key", Appodeal.key);
         assertTrue(PreferencesHelper.getGdpr(app));
