@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -108,14 +109,22 @@ public class Host {
         }
     }
 
-    /** Makes a game that opens mods installed: it takes VIEW intents for the app's files. */
+    /**
+     * Makes the game under the package that R.string.game_package names: a launcher activity, and
+     * one that opens mods installed, taking VIEW intents for the app's files.
+     */
     public void installGame() {
-        ComponentName game = new ComponentName("example.game", "example.game.Import");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("content");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, filter);
+        String game = app.getString(R.string.game_package);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        IntentFilter open = new IntentFilter(Intent.ACTION_VIEW);
+        open.addCategory(Intent.CATEGORY_DEFAULT);
+        open.addDataScheme("content");
+        for (IntentFilter filter : new IntentFilter[] {launcher, open}) {
+            ComponentName activity = new ComponentName(game, game + (filter == open ? ".Import" : ".Main"));
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        }
     }
 
     public Activity top() {
@@ -137,7 +146,12 @@ public class Host {
             return;
         }
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> covered = stack.get(stack.size() - 1).pause().stop();
+            // As Android does, an activity that keeps no history is finished once covered.
+            if ((app.getPackageManager().getActivityInfo(covered.get().getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
+                covered.get().finish();
+                stack.remove(covered.destroy());
+            }
         }
         stack.add(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup());
     }
@@ -162,9 +176,11 @@ public class Host {
                     moved = true;
                 }
             }
-            if (stack.size() > 1 && top().isFinishing()) {
+            if (!stack.isEmpty() && top().isFinishing()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
-                stack.get(stack.size() - 1).restart().resume();
+                if (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
                 moved = true;
             }
             calm = moved || busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : calm + 1;
@@ -185,9 +201,16 @@ public class Host {
         return false;
     }
 
-    /** A tap on the view with this id name, "back", or "allow" / "deny" at a permission prompt. */
+    /**
+     * A tap on the view with this id name in the topmost window, "back" (to the topmost dialog
+     * while one shows), or "allow" / "deny" at a permission prompt.
+     */
     public void tap(String name) throws Exception {
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("No " + name + ": the app has closed");
+        }
         ShadowActivity.PermissionsRequest request = permissionPrompt();
+        List<DialogFragment> dialogs = dialogs();
         if (request != null && (name.equals("allow") || name.equals("deny"))) {
             answered = request;
             int[] results = new int[request.requestedPermissions.length];
@@ -197,6 +220,9 @@ public class Host {
                 Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
             top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        } else if (name.equals("back") && !dialogs.isEmpty()) {
+            // A cancelable dialog is cancelled; one that isn't ignores it.
+            dialogs.get(dialogs.size() - 1).getDialog().onBackPressed();
         } else if (name.equals("back")) {
             top().onBackPressed();
         } else {
@@ -214,16 +240,10 @@ public class Host {
         return request == answered ? null : request;
     }
 
-    /** The shown view with this id name, looked up in the dialog on top first. */
+    /** The shown view with this id name in the topmost window: a dialog takes all touches. */
     public View find(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        for (View root : roots()) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        return null;
+        View view = roots().get(0).findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
+        return view != null && view.isShown() ? view : null;
     }
 
     /** The dialogs showing over the activity on top. */
@@ -252,6 +272,9 @@ public class Host {
 
     /** The screen on top: activity, dialog and visible texts. */
     public String screen() {
+        if (stack.isEmpty()) {
+            return "(app closed)";
+        }
         StringBuilder out = new StringBuilder(top().getClass().getSimpleName());
         for (DialogFragment dialog : dialogs()) {
             out.append(" + ").append(dialog.getClass().getSimpleName());
@@ -288,9 +311,10 @@ public class Host {
         }
         for (; printedOutside < outside.size(); printedOutside++) {
             Intent intent = outside.get(printedOutside);
-            System.out.println("   intent out: " + intent.getAction() + " " + intent.getData());
+            Object target = intent.getData() != null || intent.getComponent() == null ? intent.getData() : intent.getComponent().getPackageName();
+            System.out.println("   intent out: " + intent.getAction() + " " + target);
         }
-        if (permissionPrompt() != null) {
+        if (!stack.isEmpty() && permissionPrompt() != null) {
             System.out.println("   permission prompt: " + String.join(", ", permissionPrompt().requestedPermissions));
         }
         TreeSet<String> mods = new TreeSet<>();

@@ -111,6 +111,7 @@ public class JobsTest extends Base {
         shadowOf(host.top()).receiveResult(settings, Activity.RESULT_CANCELED, null);
         host.run();
         assertTrue(host.top() instanceof MainActivity);
+        assertEquals(1, host.stack.size());
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         host = consented();
@@ -118,6 +119,7 @@ public class JobsTest extends Base {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.run();
         assertTrue(host.top() instanceof MainActivity);
+        assertEquals(1, host.stack.size());
     }
 
     @Test
@@ -206,9 +208,15 @@ public class JobsTest extends Base {
         finish(host);
         assertEquals(View.VISIBLE, host.find("btnBonus").getVisibility());
         host.tap("btnStart");
-        Intent game = last(host.outside);
-        assertEquals(Intent.ACTION_VIEW, game.getAction());
-        assertTrue(game.getDataString().endsWith("/gunsmod/guns.zip"));
+        assertEquals(Intent.ACTION_MAIN, last(host.outside).getAction());
+        assertEquals("com.mojang.minecraftpe", last(host.outside).getComponent().getPackageName());
+
+        store(data -> data.getAsJsonObject("main_extension").addProperty("file", BASE + "/files/range.mcworld"));
+        java.nio.file.Files.copy(STUBS.resolve("files/range.mcworld"), new File(ExternalStorageHelper.getPhoneSdCardMcpePath(app), "range.mcworld").toPath());
+        finish(host);
+        host.tap("btnStart");
+        assertEquals(Intent.ACTION_VIEW, last(host.outside).getAction());
+        assertTrue(last(host.outside).getDataString().endsWith("/games/com.mojang/range.mcworld"));
         host.tap("btnHelp");
         assertTrue(host.top() instanceof HelpActivity);
     }
@@ -226,14 +234,14 @@ public class JobsTest extends Base {
         assertEquals(app.getString(R.string.dialog_bonus_run), text(host, "btnBonusStart"));
         assertTrue(new File(ExternalStorageHelper.getPhoneSdCardMcpePath(app), "range.mcworld").isFile());
         host.tap("btnBonusStart");
-        assertTrue(last(host.outside).getDataString().endsWith("/gunsmod/range.mcworld"));
+        assertTrue(last(host.outside).getDataString().endsWith("/games/com.mojang/range.mcworld"));
     }
 
     @Test
     public void helpFillsInThePlaceholders() throws Exception {
         store(data -> { });
         TextView text = open(HelpActivity.class, null).findViewById(R.id.tvText);
-        assertTrue(text.getText().toString().contains("saved in /sdcard/gunsmod/."));
+        assertTrue(text.getText().toString().contains("saved in /sdcard/games/com.mojang/."));
         assertTrue(text.getText().toString().contains("Guns Mod (weapon.gunsmod.app)"));
         URLSpan link = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0];
         assertEquals("https://play.google.com/store/apps/details?id=weapon.gunsmod.app"
@@ -253,9 +261,11 @@ public class JobsTest extends Base {
         host.tap("btnNo");
         assertEquals("MainActivity", host.screen().split("\n")[0]);
         host.tap("back");
-        Activity main = host.top();
+        host.tap("back");
+        assertEquals("MainActivity", host.screen().split("\n")[0]);
+        host.tap("back");
         host.tap("btnYes");
-        assertTrue(main.isFinishing());
+        assertTrue(host.stack.isEmpty());
     }
 
     @Test

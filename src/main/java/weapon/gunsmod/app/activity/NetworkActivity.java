@@ -56,8 +56,8 @@ public class NetworkActivity extends AppCompatActivity {
     }
 
     private void checkInternet(){
-        // This activity is not finished, so each check that finds a connection starts LoadActivity
-        // again.
+        // This activity keeps no history (see the manifest): Android finishes it once LoadActivity
+        // covers it.
         if(NetworkHelper.isOnline(this)){
             startActivity(new Intent(this,LoadActivity.class));
         }

@@ -8,6 +8,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
+import weapon.gunsmod.app.R;
 import weapon.gunsmod.app.activity.HelpActivity;
 
 public class IntentHelper {
@@ -20,15 +21,19 @@ public class IntentHelper {
     }
 
     /**
-     * Hands the file in the mods folder to the game; where no app takes it, the help screen
-     * explains how to install it by hand.
+     * Hands the file in the mods folder to the game; a .zip that was unpacked there, and so is gone,
+     * starts the game itself. Where neither can be started, the help screen explains how to install
+     * it by hand.
      */
     public static void startMcpeMod(Activity activity, String fileName) {
         File file = new File(ExternalStorageHelper.getPhoneSdCardMcpePath(activity), fileName);
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getString(R.string.game_package));
+        if (file.exists()) {
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
+            intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        if (intent != null && intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(intent);
         } else {
             Intent help = new Intent(activity, HelpActivity.class);
