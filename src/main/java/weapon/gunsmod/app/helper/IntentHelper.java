@@ -27,11 +27,13 @@ public class IntentHelper {
      */
     public static void startMcpeMod(Activity activity, String fileName) {
         File file = new File(ExternalStorageHelper.getPhoneSdCardMcpePath(activity), fileName);
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getString(R.string.game_package));
+        Intent intent;
         if (file.exists()) {
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
             intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getString(R.string.game_package));
         }
         if (intent != null && intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(intent);
