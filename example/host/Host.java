@@ -120,11 +120,13 @@ public class Host {
         IntentFilter open = new IntentFilter(Intent.ACTION_VIEW);
         open.addCategory(Intent.CATEGORY_DEFAULT);
         open.addDataScheme("content");
-        for (IntentFilter filter : new IntentFilter[] {launcher, open}) {
-            ComponentName activity = new ComponentName(game, game + (filter == open ? ".Import" : ".Main"));
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
-        }
+        addActivity(new ComponentName(game, game + ".Main"), launcher);
+        addActivity(new ComponentName(game, game + ".Import"), open);
+    }
+
+    private void addActivity(ComponentName activity, IntentFilter filter) {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     public Activity top() {
