@@ -149,9 +149,12 @@ public class Host {
         }
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> covered = stack.get(stack.size() - 1).pause().stop();
-            // As Android does, an activity that keeps no history is finished once covered.
+            // As Android does, an activity that keeps no history is finished once covered, and one
+            // that is finishing is destroyed then.
             if ((app.getPackageManager().getActivityInfo(covered.get().getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
                 covered.get().finish();
+            }
+            if (covered.get().isFinishing()) {
                 stack.remove(covered.destroy());
             }
         }

@@ -40,6 +40,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -107,11 +108,18 @@ public class JobsTest extends Base {
         host.tap("tvSubtitle");
         Intent settings = last(host.outside);
         assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
+        // Back from the settings in a phone's order: restarted, the result, then resumed.
+        ActivityController<? extends Activity> network = host.stack.get(0).pause().stop();
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        shadowOf(host.top()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        network.restart();
+        shadowOf(network.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        network.resume();
         host.run();
         assertTrue(host.top() instanceof MainActivity);
         assertEquals(1, host.stack.size());
+        host.tap("back");
+        host.tap("btnYes");
+        assertTrue(host.stack.isEmpty());
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         host = consented();

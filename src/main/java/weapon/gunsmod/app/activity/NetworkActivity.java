@@ -56,10 +56,11 @@ public class NetworkActivity extends AppCompatActivity {
     }
 
     private void checkInternet(){
-        // This activity keeps no history (see the manifest): Android finishes it once LoadActivity
-        // covers it.
-        if(NetworkHelper.isOnline(this)){
+        // Once a connection is seen this activity starts LoadActivity and finishes, so a check that
+        // runs after that (onActivityResult's, right after onStart's) does nothing.
+        if(!isFinishing()&&NetworkHelper.isOnline(this)){
             startActivity(new Intent(this,LoadActivity.class));
+            finish();
         }
     }
 
