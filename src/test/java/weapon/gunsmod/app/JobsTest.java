@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appodeal.ads.Appodeal;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,6 +175,35 @@ public class JobsTest extends Base {
         File mods = ExternalStorageHelper.getPhoneSdCardMcpePath(app);
         assertTrue(new File(mods, "guns/manifest.json").isFile());
         assertFalse(new File(mods, "guns.zip").exists());
+        assertFalse(held(new File(mods, "guns.zip")));
+
+        // A server that sends no length: the progress stays within 0 to 100.
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setChunkedBody(new okio.Buffer().write(Files.readAllBytes(STUBS.resolve("files/guns.zip"))), 1024));
+        server.start();
+        codes.clear();
+        progress.clear();
+        try {
+            download(server.url("/files/guns.zip").toString(), codes, progress);
+        } finally {
+            server.shutdown();
+        }
+        assertEquals(DownloadService.STATUS_OK, (int) codes.get(codes.size() - 1));
+        assertTrue(progress.stream().allMatch(p -> p >= 0 && p <= 100));
+    }
+
+    /** Whether this process still holds the file open, as Linux lists it in /proc/self/fd. */
+    static boolean held(File file) throws Exception {
+        String path = file.getCanonicalPath();
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith(path);
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+        }
     }
 
     /** Runs DownloadService as Android does and waits for its last result. */
@@ -243,6 +274,18 @@ public class JobsTest extends Base {
         assertTrue(new File(ExternalStorageHelper.getPhoneSdCardMcpePath(app), "range.mcworld").isFile());
         host.tap("btnBonusStart");
         assertTrue(last(host.outside).getDataString().endsWith("/games/com.mojang/range.mcworld"));
+
+        // Turned while the download runs: the dialog that shows gets its results.
+        host.tap("back");
+        host.tap("btnBonus");
+        host.find("btnBonusStart").performClick();
+        host.stack.get(host.stack.size() - 1).recreate();
+        assertEquals(app.getString(R.string.loading), text(host, "btnBonusStart"));
+        host.run();
+        assertEquals(app.getString(R.string.dialog_bonus_run), text(host, "btnBonusStart"));
+        int sent = host.outside.size();
+        host.tap("btnBonusStart");
+        assertEquals(sent + 1, host.outside.size());
     }
 
     @Test
@@ -328,5 +371,6 @@ public class JobsTest extends Base {
         FileHelper.unzip(zip.getPath(), new File(app.getCacheDir(), "guns").getPath());
         assertTrue(new File(app.getCacheDir(), "guns/items/pistol.json").isFile());
         assertFalse(zip.exists());
+        assertFalse(held(zip));
     }
 }

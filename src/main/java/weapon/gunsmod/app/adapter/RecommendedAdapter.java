@@ -47,13 +47,12 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecommendedAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Only the first item gets the extra left margin from R.dimen.item_margin.
-        if (position == 0) {
-            // Assumes llRoot's parent supplies margin layout params, otherwise the cast throws.
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.llRoot.getLayoutParams();
-            params.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.item_margin);
-            holder.llRoot.setLayoutParams(params);
-        }
+        // Only the first item gets the extra left margin from R.dimen.item_margin; a recycled
+        // holder bound to another row gets its layout's margin of 0 back.
+        // Assumes llRoot's parent supplies margin layout params, otherwise the cast throws.
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.llRoot.getLayoutParams();
+        params.leftMargin = position == 0 ? mContext.getResources().getDimensionPixelSize(R.dimen.item_margin) : 0;
+        holder.llRoot.setLayoutParams(params);
 
         RecommendedApp recommendedApp = mRecommended.get(position);
         holder.tvTitle.setText(recommendedApp.getTitle());

@@ -48,6 +48,14 @@ public class BonusDialog extends BaseDialog implements View.OnClickListener {
      */
     private int adsFlag = 0;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept when the activity is recreated, e.g. rotated, so that a running download reports
+        // to the dialog that shows.
+        setRetainInstance(true);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,6 +68,9 @@ public class BonusDialog extends BaseDialog implements View.OnClickListener {
         vLoad = v.findViewById(R.id.vLoad);
 
         initViews();
+        // A kept dialog gets new views: they show the download's state again.
+        if (status == DownloadService.STATUS_PROCESS) btnBonusStart.setText(getString(R.string.loading));
+        if (status == DownloadService.STATUS_OK) loadFinish();
 
         // Must be requested before the dialog's content is set, which happens after onCreateView
         // returns.

@@ -28,12 +28,12 @@ public class FileHelper {
     }
 
     /**
-     * Drops the extension and its dot: "map.zip" has a 3-character extension, so it keeps 7 - 3 -
-     * 1 = 3 characters, giving "map".
+     * Drops the extension and its dot: "map.zip" gives "map", "my map.zip" gives "my map", and a
+     * name without a dot stays whole.
      */
     public static String getNameWithoutExtension(String name) {
-        String extension = getFileExtension(name);
-        return name.substring(0, name.length() - extension.length() - 1);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
     }
 
     /**
@@ -42,40 +42,40 @@ public class FileHelper {
     public static void unzip(String _zipFile, String _targetLocation) throws Exception {
 
         File file = new File(_zipFile);
-        ZipFile zipFile = new ZipFile(file);
+        // Closed before the archive is deleted, also when an entry fails.
+        try (ZipFile zipFile = new ZipFile(file)) {
+            File targetLocation = new File(_targetLocation);
+            targetLocation.mkdir();
+            // The trailing separator stops a sibling such as "/x/target2" from passing the prefix
+            // check against "/x/target".
+            String canonicalTarget = targetLocation.getCanonicalPath() + File.separator;
 
-        File targetLocation = new File(_targetLocation);
-        targetLocation.mkdir();
-        // The trailing separator stops a sibling such as "/x/target2" from passing the prefix
-        // check against "/x/target".
-        String canonicalTarget = targetLocation.getCanonicalPath() + File.separator;
+            for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
+                ZipEntry entry = (ZipEntry) e.nextElement();
+                String entryName = entry.getName();
+                File destination = new File(_targetLocation, entryName);
+                File parent = destination.getParentFile();
 
-        for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
-            ZipEntry entry = (ZipEntry) e.nextElement();
-            String entryName = entry.getName();
-            File destination = new File(_targetLocation, entryName);
-            File parent = destination.getParentFile();
-
-            // reject entries that would be written outside the target directory
-            if (!destination.getCanonicalPath().startsWith(canonicalTarget)) {
-                throw new SecurityException("!CanonicalPath");
-            }
-
-            // Parent folders are created per entry because an archive need not list a folder
-            // before the files inside it.
-            parent.mkdirs();
-
-            if (!entry.isDirectory()) {
-                BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                int count;
-                byte[] data = new byte[2048];
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destination), 2048);
-                while ((count = is.read(data, 0, 2048)) != -1) {
-                    bos.write(data, 0, count);
+                // reject entries that would be written outside the target directory
+                if (!destination.getCanonicalPath().startsWith(canonicalTarget)) {
+                    throw new SecurityException("!CanonicalPath");
                 }
-                bos.flush();
-                bos.close();
-                is.close();
+
+                // Parent folders are created per entry because an archive need not list a folder
+                // before the files inside it.
+                parent.mkdirs();
+
+                if (!entry.isDirectory()) {
+                    try (BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destination), 2048)) {
+                        int count;
+                        byte[] data = new byte[2048];
+                        while ((count = is.read(data, 0, 2048)) != -1) {
+                            bos.write(data, 0, count);
+                        }
+                        bos.flush();
+                    }
+                }
             }
         }
 

@@ -65,27 +65,28 @@ public class DownloadService extends IntentService {
             String name = FileHelper.getNameWithoutExtension(nameWithExtension);
 
             File file = new File(directoryMcpe, nameWithExtension);
-            OutputStream outputStream = new FileOutputStream(file);
+            // Both streams are closed also when the connection drops or the disk fills.
+            try (inputStream; OutputStream outputStream = new FileOutputStream(file)) {
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            long total = 0;
-            int count;
-            while ((count = inputStream.read(data)) != -1) {
-                total += count;
+                long total = 0;
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    total += count;
 
-                bundle = new Bundle();
-                // Percent done, e.g. 512 of 2048 bytes gives 25. total is a long, so multiplying
-                // by 100 does not overflow for large files.
-                bundle.putInt(PROGRESS, (int) (total * 100 / fileLength));
+                    bundle = new Bundle();
+                    // Percent done, e.g. 512 of 2048 bytes gives 25. total is a long, so multiplying
+                    // by 100 does not overflow for large files. A server that sends no length
+                    // (-1) gives 0.
+                    bundle.putInt(PROGRESS, fileLength > 0 ? (int) (total * 100 / fileLength) : 0);
 
-                receiver.send(STATUS_PROCESS, bundle);
-                outputStream.write(data, 0, count);
+                    receiver.send(STATUS_PROCESS, bundle);
+                    outputStream.write(data, 0, count);
+                }
+
+                outputStream.flush();
             }
-
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
 
             // The extension comes from the URL, not the file contents, e.g. "pack.zip" is
             // extracted into directory "pack" next to the saved file.
@@ -107,35 +108,35 @@ public class DownloadService extends IntentService {
     private void unzip(String _zipFile, String _targetLocation) throws Exception {
 
         File file = new File(_zipFile);
-        ZipFile zipFile = new ZipFile(file);
+        // Closed before the archive is deleted, also when an entry fails.
+        try (ZipFile zipFile = new ZipFile(file)) {
+            File targetLocation = new File(_targetLocation);
+            targetLocation.mkdir();
+            String canonicalTarget = targetLocation.getCanonicalPath() + File.separator;
 
-        File targetLocation = new File(_targetLocation);
-        targetLocation.mkdir();
-        String canonicalTarget = targetLocation.getCanonicalPath() + File.separator;
+            for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
+                ZipEntry entry = (ZipEntry) e.nextElement();
+                String entryName = entry.getName();
+                File destination = new File(_targetLocation, entryName);
+                File parent = destination.getParentFile();
 
-        for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
-            ZipEntry entry = (ZipEntry) e.nextElement();
-            String entryName = entry.getName();
-            File destination = new File(_targetLocation, entryName);
-            File parent = destination.getParentFile();
-
-            if (!destination.getCanonicalPath().startsWith(canonicalTarget)) {
-                throw new SecurityException("!CanonicalPath");
-            }
-
-            parent.mkdirs();
-
-            if (!entry.isDirectory()) {
-                BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                int count;
-                byte[] data = new byte[2048];
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destination), 2048);
-                while ((count = is.read(data, 0, 2048)) != -1) {
-                    bos.write(data, 0, count);
+                if (!destination.getCanonicalPath().startsWith(canonicalTarget)) {
+                    throw new SecurityException("!CanonicalPath");
                 }
-                bos.flush();
-                bos.close();
-                is.close();
+
+                parent.mkdirs();
+
+                if (!entry.isDirectory()) {
+                    try (BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destination), 2048)) {
+                        int count;
+                        byte[] data = new byte[2048];
+                        while ((count = is.read(data, 0, 2048)) != -1) {
+                            bos.write(data, 0, count);
+                        }
+                        bos.flush();
+                    }
+                }
             }
         }
 
