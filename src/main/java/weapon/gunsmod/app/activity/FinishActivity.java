@@ -38,11 +38,12 @@ public class FinishActivity extends BaseActivity implements RecommendedAdapter.O
     private MainExtension mainExtension;
 
     /**
-     * Pending action for afterAds: 3 recommended list item, 4 start mod, 5 bonus; 0 means none.
+     * Pending action for afterAds: ADS_GP_LIST recommended list item, ADS_RUN start mod, ADS_BONUS
+     * bonus; ADS_NULL means none.
      */
-    private int adsFlag = 0;
+    private int adsFlag = AdsHelper.ADS_NULL;
     /**
-     * Index into getRecommendedApps, used only for action 3.
+     * Index into getRecommendedApps, used only for ADS_GP_LIST.
      */
     private int gp_list_position = 0;
 
@@ -56,7 +57,7 @@ public class FinishActivity extends BaseActivity implements RecommendedAdapter.O
         mData = Application.getData(this);
         mainExtension = mData.getMainExtension();
 
-        // With no bonus extensions the bonus button is hidden, so action 5 cannot be chosen.
+        // With no bonus extensions the bonus button is hidden, so ADS_BONUS cannot be chosen.
         if (mData.getBonusExtensions() == null) btnBonus.setVisibility(View.GONE);
 
         if (mData.getBonusExtensions() == null) btnBonus.setVisibility(View.GONE);
@@ -69,13 +70,13 @@ public class FinishActivity extends BaseActivity implements RecommendedAdapter.O
 
     @OnClick(R.id.btnStart)
     void btnStartCl() {
-        adsFlag = 4;
+        adsFlag = AdsHelper.ADS_RUN;
         showBtnAds("FinishActivity", "ADS_RUN");
     }
 
     @OnClick(R.id.btnBonus)
     void btnBonusCl() {
-        adsFlag = 5;
+        adsFlag = AdsHelper.ADS_BONUS;
         showBtnAds("FinishActivity", "ADS_BONUS");
     }
 
@@ -87,16 +88,16 @@ public class FinishActivity extends BaseActivity implements RecommendedAdapter.O
     @Override
     protected void afterAds() {
         // Each branch resets the flag first, so a later onResume does not repeat the action.
-        if (adsFlag == 4) {
-            adsFlag = 0;
+        if (adsFlag == AdsHelper.ADS_RUN) {
+            adsFlag = AdsHelper.ADS_NULL;
             // The mod is started by the file name taken from the main extension's file URI.
             IntentHelper.startMcpeMod(this, FileHelper.getNameByUri(mainExtension.getFile()));
-        } else if (adsFlag == 5) {
-            adsFlag = 0;
+        } else if (adsFlag == AdsHelper.ADS_BONUS) {
+            adsFlag = AdsHelper.ADS_NULL;
             BonusDialog dialogBonus = new BonusDialog();
             dialogBonus.show(getSupportFragmentManager(), "BonusDialog");
-        } else if (adsFlag == 3) {
-            adsFlag = 0;
+        } else if (adsFlag == AdsHelper.ADS_GP_LIST) {
+            adsFlag = AdsHelper.ADS_NULL;
             RecommendedApp recommended = mData.getRecommendedApps().get(gp_list_position);
             IntentHelper.startGp(this, recommended.getUrl());
         }
@@ -105,13 +106,13 @@ public class FinishActivity extends BaseActivity implements RecommendedAdapter.O
     @Override
     protected void onResume() {
         super.onResume();
-        // Completes a pending action on return from an ad; with flag 0 nothing happens.
+        // Completes a pending action on return from an ad; with ADS_NULL nothing happens.
         afterAds();
     }
 
     @Override
     public void onRecommendedItemClick(int position) {
-        adsFlag = 3;
+        adsFlag = AdsHelper.ADS_GP_LIST;
         gp_list_position = position;
         showBtnAds("FinishActivity", "ADS_GP_LIST");
     }

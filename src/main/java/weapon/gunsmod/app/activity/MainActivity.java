@@ -72,10 +72,10 @@ public class MainActivity extends BaseActivity implements RecommendedAdapter.OnI
     private int status = DownloadService.STATUS_NULL;
 
     /**
-     * Pending action for afterAds: 1 first recommended app, 2 start download, 3 recommended list
-     * item; 0 means none.
+     * Pending action for afterAds: ADS_GP first recommended app, ADS_INSTALL start download,
+     * ADS_GP_LIST recommended list item; ADS_NULL means none.
      */
-    private int adsFlag = 0;
+    private int adsFlag = AdsHelper.ADS_NULL;
     private int gp_list_position = 0;
 
     @Override
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements RecommendedAdapter.OnI
 
         vp.setAdapter(new SlideAdapter(getSupportFragmentManager(), mData.getMainExtension().getImages()));
 
-        // With an empty list the button is hidden, so action 1 never reads item 0 of an empty
+        // With an empty list the button is hidden, so ADS_GP never reads item 0 of an empty
         // list.
         if (mData.getRecommendedApps().size() > 0) {
             btnGp.setText(mData.getRecommendedApps().get(0).getTitle());
@@ -119,21 +119,21 @@ public class MainActivity extends BaseActivity implements RecommendedAdapter.OnI
 
     @OnClick(R.id.btnGp)
     void btnGpCl() {
-        adsFlag = 1;
+        adsFlag = AdsHelper.ADS_GP;
         showBtnAds("MainActivity", "ADS_GP");
     }
 
     @Override
     protected void afterAds() {
-        if (adsFlag == 1) {
-            adsFlag = 0;
+        if (adsFlag == AdsHelper.ADS_GP) {
+            adsFlag = AdsHelper.ADS_NULL;
             RecommendedApp recommended = mData.getRecommendedApps().get(0);
             IntentHelper.startGp(this, recommended.getUrl());
-        } else if (adsFlag == 2) {
-            adsFlag = 0;
+        } else if (adsFlag == AdsHelper.ADS_INSTALL) {
+            adsFlag = AdsHelper.ADS_NULL;
             loadStart();
-        } else if (adsFlag == 3) {
-            adsFlag = 0;
+        } else if (adsFlag == AdsHelper.ADS_GP_LIST) {
+            adsFlag = AdsHelper.ADS_NULL;
             RecommendedApp recommended = mData.getRecommendedApps().get(gp_list_position);
             IntentHelper.startGp(this, recommended.getUrl());
         }
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements RecommendedAdapter.OnI
                 status == DownloadService.STATUS_ERROR_STORAGE;
         boolean is_run = status == DownloadService.STATUS_OK;
         if (is_install) {
-            adsFlag = 2;
+            adsFlag = AdsHelper.ADS_INSTALL;
             showBtnAds("MainActivity", "ADS_INSTALL");
         } else if (is_run) {
             startActivity(new Intent(this, FinishActivity.class));
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements RecommendedAdapter.OnI
 
     @Override
     public void onRecommendedItemClick(int position) {
-        adsFlag = 3;
+        adsFlag = AdsHelper.ADS_GP_LIST;
         gp_list_position = position;
         showBtnAds("MainActivity", "ADS_GP_LIST");
     }

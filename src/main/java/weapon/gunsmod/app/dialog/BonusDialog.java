@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import weapon.gunsmod.app.Application;
 import weapon.gunsmod.app.R;
 import weapon.gunsmod.app.adapter.SlideAdapter;
+import weapon.gunsmod.app.helper.AdsHelper;
 import weapon.gunsmod.app.helper.AppMetricaHelper;
 import weapon.gunsmod.app.helper.FileHelper;
 import weapon.gunsmod.app.helper.IntentHelper;
@@ -43,10 +44,10 @@ public class BonusDialog extends BaseDialog implements View.OnClickListener {
      */
     private int status = DownloadService.STATUS_NULL;
     /**
-     * A value of 4 marks a pending launch. afterAds acts only then, so an ordinary resume launches
+     * ADS_RUN marks a pending launch. afterAds acts only then, so an ordinary resume launches
      * nothing.
      */
-    private int adsFlag = 0;
+    private int adsFlag = AdsHelper.ADS_NULL;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class BonusDialog extends BaseDialog implements View.OnClickListener {
         } else if (status == DownloadService.STATUS_OK) {
             // Set before showBtnAds, because with no ad afterAds runs immediately and checks this
             // flag.
-            adsFlag = 4;
+            adsFlag = AdsHelper.ADS_RUN;
             showBtnAds("BonusDialog","ADS_RUN");
         }
     }
@@ -154,9 +155,9 @@ public class BonusDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void afterAds() {
-        if (adsFlag == 4) {
+        if (adsFlag == AdsHelper.ADS_RUN) {
             // Cleared first so a later resume does not launch the file a second time.
-            adsFlag = 0;
+            adsFlag = AdsHelper.ADS_NULL;
             IntentHelper.startMcpeMod(getActivity(), FileHelper.getNameByUri(bonusExtensions.getFile()));
         }
     }
