@@ -20,11 +20,11 @@ import weapon.gunsmod.app.view.ViewPager;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View view7f080056;
+  private View btnGpView;
 
-  private View view7f080058;
+  private View btnInstallView;
 
-  private View view7f080057;
+  private View btnHelpView;
 
   public MainActivity_ViewBinding(MainActivity target) {
     // The decor view is the lookup root, so the activity's content view must already be set or the
@@ -46,31 +46,31 @@ public class MainActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btnGp, "field 'btnGp' and method 'btnGpCl'");
     target.btnGp = Utils.castView(view, R.id.btnGp, "field 'btnGp'", android.widget.TextView.class);
     // Kept so unbind() can detach this listener.
-    view7f080056 = view;
+    btnGpView = view;
     // DebouncingOnClickListener ignores rapid repeat clicks, so btnGpCl is not run twice by one
     // double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.btnGpCl();
       }
     });
     view = Utils.findRequiredView(source, R.id.btnInstall, "field 'btnInstall' and method 'btnInstallCl'");
     target.btnInstall = Utils.castView(view, R.id.btnInstall, "field 'btnInstall'", Button.class);
-    view7f080058 = view;
+    btnInstallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.btnInstallCl();
       }
     });
     target.vLoad = Utils.findRequiredViewAsType(source, R.id.vLoad, "field 'vLoad'", LoadView.class);
     // btnHelp has a click handler but no field, so only the view reference is kept.
     view = Utils.findRequiredView(source, R.id.btnHelp, "method 'btnHelpCl'");
-    view7f080057 = view;
+    btnHelpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.btnHelpCl();
       }
     });
@@ -93,11 +93,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.vLoad = null;
 
     // Detaching the listeners releases their hold on the activity.
-    view7f080056.setOnClickListener(null);
-    view7f080056 = null;
-    view7f080058.setOnClickListener(null);
-    view7f080058 = null;
-    view7f080057.setOnClickListener(null);
-    view7f080057 = null;
+    btnGpView.setOnClickListener(null);
+    btnGpView = null;
+    btnInstallView.setOnClickListener(null);
+    btnInstallView = null;
+    btnHelpView.setOnClickListener(null);
+    btnHelpView = null;
   }
 }

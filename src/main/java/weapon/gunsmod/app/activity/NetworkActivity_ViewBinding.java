@@ -15,7 +15,7 @@ import weapon.gunsmod.app.R;
 public class NetworkActivity_ViewBinding implements Unbinder {
   private NetworkActivity target;
 
-  private View view7f080161;
+  private View tvSubtitleView;
 
   public NetworkActivity_ViewBinding(NetworkActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -28,10 +28,10 @@ public class NetworkActivity_ViewBinding implements Unbinder {
     // One lookup serves both the field and the click handler, so the error text mentions both.
     view = Utils.findRequiredView(source, R.id.tvSubtitle, "field 'tvSubtitle' and method 'tvSubtitleCl'");
     target.tvSubtitle = Utils.castView(view, R.id.tvSubtitle, "field 'tvSubtitle'", TextView.class);
-    view7f080161 = view;
+    tvSubtitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.tvSubtitleCl();
       }
     });
@@ -47,7 +47,7 @@ public class NetworkActivity_ViewBinding implements Unbinder {
     target.tvSubtitle = null;
 
     // Detaching the listener releases its hold on the activity.
-    view7f080161.setOnClickListener(null);
-    view7f080161 = null;
+    tvSubtitleView.setOnClickListener(null);
+    tvSubtitleView = null;
   }
 }
