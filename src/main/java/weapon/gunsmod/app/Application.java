@@ -36,8 +36,8 @@ public class Application extends MultiDexApplication {
     /**
      * Stores the data in memory and preferences, then initialises ads and metrics.
      */
-    public static void setData(Activity activity, Data mData) {
-        Application.mData = mData;
+    public static void setData(Activity activity, Data data) {
+        Application.mData = data;
         PreferencesHelper.setData(activity, Application.mData);
         AdsHelper.init(activity);
         AppMetricaHelper.init(activity);
@@ -47,8 +47,8 @@ public class Application extends MultiDexApplication {
      * Same as setData but without initialising ads or metrics; LoadActivity uses it for the
      * default data.
      */
-    public static void setDataE(Activity activity, Data mData) {
-        Application.mData = mData;
+    public static void setDataWithoutInit(Activity activity, Data data) {
+        Application.mData = data;
         PreferencesHelper.setData(activity, Application.mData);
     }
 

@@ -13,8 +13,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Shows the placement's ad only if one is loaded; otherwise runs afterAds at once, so a
      * missing ad never blocks the action.
      */
-    protected void showBtnAds(String screen, String id) {
-        Placement placement = AdsHelper.getPlacement(this, screen, id);
+    protected void showBtnAds(String screen, String event) {
+        Placement placement = AdsHelper.getPlacement(this, screen, event);
         if (placement == null || !Appodeal.isLoaded(placement.getTypes())) {
             afterAds();
         } else {

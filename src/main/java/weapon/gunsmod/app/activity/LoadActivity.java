@@ -45,7 +45,7 @@ public class LoadActivity extends BaseFullscreenActivity {
 
         // The default data is set at once for screens that read it early. Retrofit delivers the
         // reply later on the main thread, so this never overwrites a server reply.
-        Application.setDataE(this, Data.getDefault());
+        Application.setDataWithoutInit(this, Data.getDefault());
     }
 
     private void loadData() {

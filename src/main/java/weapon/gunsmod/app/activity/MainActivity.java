@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements RecommendedAdapter.OnI
     private void loadStart() {
         // Without permission the download stops here; the permission or settings result calls
         // loadStart again.
-        if (!isReadStorageAllowed()){
+        if (!isWriteStorageAllowed()){
             requestStoragePermission();
             return;
         }
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements RecommendedAdapter.OnI
     /**
      * Checks WRITE_EXTERNAL_STORAGE, the same permission requested below.
      */
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

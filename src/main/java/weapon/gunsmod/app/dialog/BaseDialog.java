@@ -14,8 +14,8 @@ public abstract class BaseDialog extends DialogFragment {
      */
     protected abstract void afterAds();
 
-    protected void showBtnAds(String dialog, String position) {
-        Placement placement = AdsHelper.getPlacement(getActivity(), dialog, position);
+    protected void showBtnAds(String screen, String event) {
+        Placement placement = AdsHelper.getPlacement(getActivity(), screen, event);
         // With no placement, or its ad types not yet loaded, the action runs at once instead of
         // waiting on an ad.
         if (placement != null && Appodeal.isLoaded(placement.getTypes())) {

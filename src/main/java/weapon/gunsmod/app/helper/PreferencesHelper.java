@@ -46,7 +46,7 @@ public class PreferencesHelper {
     }
 
     public static boolean getGdpr(Context context) {
-        String key = get(context, GDPR);
-        return key.equals("true");
+        String value = get(context, GDPR);
+        return value.equals("true");
     }
 }
