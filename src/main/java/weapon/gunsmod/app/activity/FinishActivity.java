@@ -29,9 +29,9 @@ import weapon.gunsmod.app.view.TextView;
  */
 public class FinishActivity extends BaseActivity implements RecommendedAdapter.OnItemClickListener {
 
-    @BindView(R.id.tvRecommended) weapon.gunsmod.app.view.TextView tvRecommended;
+    @BindView(R.id.tvRecommended) TextView tvRecommended;
     @BindView(R.id.rv) RecommendedRecyclerView rv;
-    @BindView(R.id.tvText) weapon.gunsmod.app.view.TextView tvText;
+    @BindView(R.id.tvText) TextView tvText;
     @BindView(R.id.btnBonus) Button btnBonus;
 
     private Data mData;
@@ -58,8 +58,6 @@ public class FinishActivity extends BaseActivity implements RecommendedAdapter.O
         mainExtension = mData.getMainExtension();
 
         // With no bonus extensions the bonus button is hidden, so ADS_BONUS cannot be chosen.
-        if (mData.getBonusExtensions() == null) btnBonus.setVisibility(View.GONE);
-
         if (mData.getBonusExtensions() == null) btnBonus.setVisibility(View.GONE);
 
         rv.init(this, tvRecommended);

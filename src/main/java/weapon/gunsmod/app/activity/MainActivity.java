@@ -175,8 +175,7 @@ public class MainActivity extends BaseActivity implements RecommendedAdapter.OnI
                 // does.
                 status = resultCode;
                 if (resultCode == DownloadService.STATUS_PROCESS) {
-                    int loadProcess = resultData.getInt(DownloadService.PROGRESS);
-                    loadProcess(loadProcess);
+                    loadProcess(resultData.getInt(DownloadService.PROGRESS));
                 } else if (resultCode == DownloadService.STATUS_OK) {
                     loadFinish();
                 } else {

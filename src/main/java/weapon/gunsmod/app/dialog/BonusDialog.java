@@ -121,8 +121,7 @@ public class BonusDialog extends BaseDialog implements View.OnClickListener {
                 // storage message.
                 status = resultCode;
                 if (resultCode == DownloadService.STATUS_PROCESS) {
-                    int progress = resultData.getInt(DownloadService.PROGRESS);
-                    loadProcess(progress);
+                    loadProcess(resultData.getInt(DownloadService.PROGRESS));
                 } else if (resultCode == DownloadService.STATUS_OK) {
                     loadFinish();
                 } else {

@@ -50,16 +50,15 @@ public class DownloadService extends IntentService {
         ResultReceiver receiver = intent.getParcelableExtra(RECEIVER);
 
         try {
-            java.net.URL urlObject = new URL(url);
+            URL urlObject = new URL(url);
             URLConnection urlConnection = urlObject.openConnection();
             urlConnection.connect();
 
             int fileLength = urlConnection.getContentLength();
-            Bundle bundle;
 
             InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
-            File directoryMcpe = ExternalStorageHelper.getPhoneSdCardMcpePath(DownloadService.this);
+            File directoryMcpe = ExternalStorageHelper.getPhoneSdCardMcpePath(this);
             String nameWithExtension = FileHelper.getNameByUri(url);
             String extension = FileHelper.getFileExtension(url);
             String name = FileHelper.getNameWithoutExtension(nameWithExtension);
@@ -75,7 +74,7 @@ public class DownloadService extends IntentService {
                 while ((count = inputStream.read(data)) != -1) {
                     total += count;
 
-                    bundle = new Bundle();
+                    Bundle bundle = new Bundle();
                     // Percent done, e.g. 512 of 2048 bytes gives 25. total is a long, so multiplying
                     // by 100 does not overflow for large files. A server that sends no length
                     // (-1) gives 0.
